@@ -1,0 +1,16 @@
+package adu.solutionsteam.audiobooksplayer;
+
+/**
+ * The Class Manifest.
+ */
+public final class Manifest {
+	
+	/**
+	 * The Class permission.
+	 */
+	public static final class permission {
+		
+		/** The Constant C2D_MESSAGE. */
+		public static final String C2D_MESSAGE = "adu.solutionsteam.audiobooksplayer.permission.C2D_MESSAGE";
+	}
+}
