@@ -1,0 +1,13 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK: an empty row, as no ad ever loads.
+ */
+public class NativeAdScrollView extends LinearLayout {
+    public NativeAdScrollView(Context context, NativeAdsManager manager, NativeAdView.Type type) {
+        super(context);
+    }
+}
