@@ -2,9 +2,13 @@ package adu.solutionsteam.audiobooksplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
+import adu.solutionsteam.audiobooksplayer.util.BookConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +39,19 @@ public class Host {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** MainActivity as a fresh start opens it, once its first rows have arrived. */
+    public static MainActivity openMain() throws Exception {
+        BookConstants.BOOK_LIST.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> BookConstants.BOOK_LIST.size() > 0);
+        return main;
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    public static void select(MainActivity main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
 
     public static String text(View root, int id) {
