@@ -2,6 +2,7 @@ package adu.solutionsteam.audiobooksplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import adu.solutionsteam.audiobooksplayer.activity.DetailBookActivity;
 import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
 import adu.solutionsteam.audiobooksplayer.util.BookConstants;
 
@@ -49,6 +50,15 @@ public class Host {
         return main;
     }
 
+    /** Taps the book at position in the main list, and opens its detail screen once its chapters are in. */
+    public static DetailBookActivity openBook(MainActivity main, int position) throws Exception {
+        ListView books = main.findViewById(R.id.list);
+        books.performItemClick(row(books, position), position, position);
+        DetailBookActivity detail = follow(main, DetailBookActivity.class);
+        idleUntil(() -> BookConstants.CHAPTER_LIST.size() > 0);
+        return detail;
+    }
+
     /** Picks a drawer item, as a tap on it does. */
     public static void select(MainActivity main, int id) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
@@ -56,6 +66,10 @@ public class Host {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The row at position, made by the list's adapter as the list would. */
