@@ -7,7 +7,6 @@ import static adu.solutionsteam.audiobooksplayer.Host.select;
 import static adu.solutionsteam.audiobooksplayer.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import stub.WebApi;
 
@@ -70,6 +70,9 @@ public class BrowseTest {
         select(main, R.id.nav_fiction);
         idleUntil(() -> titles().equals(List.of("Jane Eyre", "Great Expectations")));
         assertEquals("Fiction", main.getSupportActionBar().getTitle());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView fiction = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.list);
+        assertEquals(2, fiction.getAdapter().getCount());
 
         select(main, R.id.Adventure);
         idleUntil(() -> fab.getVisibility() != View.VISIBLE && titles().equals(List.of("Treasure Island")));
@@ -80,7 +83,7 @@ public class BrowseTest {
         Object shown = main.getSupportFragmentManager().findFragmentByTag("mystery");
         int asked = WebApi.requests.size();
         select(main, R.id.nav_mystery);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.frame));
         assertEquals(asked, WebApi.requests.size());
     }
@@ -123,7 +126,7 @@ public class BrowseTest {
             list.setSelection(list.getCount() - 1);
             idleUntil(() -> !list.isLayoutRequested());
             Thread.sleep(200);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(10, list.getCount());
         assertEquals("Middlemarch", BookConstants.BOOK_LIST.get(9).getTitle());
@@ -206,6 +209,6 @@ public class BrowseTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertNotEquals(0, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -55,8 +55,8 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getActivity().findViewById(R.id.list);
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);
+        listView = (ListView) getView().findViewById(R.id.list);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
         tam = new DatabaseHandler(getActivity());
         type = BookConstants.TYPE;
 
@@ -89,6 +89,10 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        // BOOK_LIST now belongs to the category that replaced this one.
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         load = true;
                         if (response.length() == 0) {
