@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-/** What the tests and StartApp share: the stub web API, the main looper, the screens' rows. */
+/** What the tests and StartApp share: the main looper, the screens and their rows. */
 public class Host {
 
     /** Runs the main looper, in 10 ms steps of its clock, until done holds (10 s at most). */

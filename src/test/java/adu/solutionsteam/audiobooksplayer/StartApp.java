@@ -4,11 +4,13 @@ import static adu.solutionsteam.audiobooksplayer.Host.follow;
 import static adu.solutionsteam.audiobooksplayer.Host.idleUntil;
 import static adu.solutionsteam.audiobooksplayer.Host.row;
 import static adu.solutionsteam.audiobooksplayer.Host.text;
+import static org.robolectric.Shadows.shadowOf;
 
 import adu.solutionsteam.audiobooksplayer.activity.LoadingActivity;
 import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -29,13 +31,13 @@ public class StartApp {
         WebApi.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
-        idleUntil(() -> org.robolectric.Shadows.shadowOf(loading).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
         MainActivity main = follow(loading, MainActivity.class);
         ListView list = main.findViewById(R.id.list);
         idleUntil(() -> list != null && list.getCount() > 0);
         System.out.println("== " + main.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = row(list, i);
+            View row = row(list, i);
             System.out.println(text(row, R.id.title) + " | " + text(row, R.id.author) + " | " + text(row, R.id.chapter));
         }
     }
