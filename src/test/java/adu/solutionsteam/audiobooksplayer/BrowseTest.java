@@ -27,8 +27,10 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,16 @@ public class BrowseTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.frame));
         assertEquals(asked, WebApi.requests.size());
+    }
+
+    @Test
+    public void recreatingTheScreenListsTheCategoryItShowed() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        select(main.get(), R.id.nav_fiction);
+        idleUntil(() -> titles().equals(List.of("Jane Eyre", "Great Expectations")));
+        main.recreate();
+        idleUntil(() -> !BookConstants.BOOK_LIST.isEmpty());
+        assertEquals(List.of("Jane Eyre", "Great Expectations"), titles());
     }
 
     @Test

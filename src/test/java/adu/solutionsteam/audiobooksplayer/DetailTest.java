@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adu.solutionsteam.audiobooksplayer.activity.DetailBookActivity;
 import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
 import adu.solutionsteam.audiobooksplayer.fragment.FragmentChapterText;
+import adu.solutionsteam.audiobooksplayer.util.BookConstants;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -23,10 +24,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +47,8 @@ public class DetailTest {
     @Before
     public void stubApi() throws Exception {
         WebApi.start();
+        // As in a new process, no book has played yet.
+        BookConstants.ID_BOOK_NOW_PLAYING = null;
     }
 
     private static List<String> chapters(DetailBookActivity detail) {
@@ -76,6 +82,28 @@ public class DetailTest {
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 
         assertEquals(List.of("Chapter 1", "Chapter 2"), chapters(openBook(main, 1)));
+    }
+
+    @Test
+    public void recreatingListsTheChaptersOnceAndABookWithoutChaptersStillPages() throws Exception {
+        MainActivity main = openMain();
+        ListView books = main.findViewById(R.id.list);
+        books.performItemClick(row(books, 0), 0, 0);
+        ActivityController<DetailBookActivity> detail = Robolectric.buildActivity(DetailBookActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idleUntil(() -> BookConstants.CHAPTER_LIST.size() > 0);
+        detail.recreate();
+        idleUntil(() -> WebApi.requests.stream().filter(r -> r.endsWith("get_detail_book.php?id=1")).count() == 2);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Book One", "Book Two", "Book Three"), chapters(detail.get()));
+
+        WebApi.data.getJSONArray("books").getJSONObject(1).put("chapters", new JSONArray());
+        books.performItemClick(row(books, 1), 1, 1);
+        DetailBookActivity empty = Host.follow(main, DetailBookActivity.class);
+        idleUntil(() -> WebApi.requests.contains("http://books.example/api/get_detail_book.php?id=2"));
+        Thread.sleep(300);
+        assertEquals(List.of(), chapters(empty));
     }
 
     private static Dialog popup(DetailBookActivity detail, String name, String subject) {

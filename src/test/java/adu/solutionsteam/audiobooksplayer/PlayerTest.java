@@ -5,15 +5,18 @@ import static adu.solutionsteam.audiobooksplayer.Host.openMain;
 import static adu.solutionsteam.audiobooksplayer.Host.row;
 import static adu.solutionsteam.audiobooksplayer.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adu.solutionsteam.audiobooksplayer.activity.DetailBookActivity;
+import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
 import adu.solutionsteam.audiobooksplayer.service.SongService;
 import adu.solutionsteam.audiobooksplayer.util.BookConstants;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,8 +24,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +52,7 @@ import stub.WebApi;
 public class PlayerTest {
     private static final String AUDIO = "http://media.example/audio/1/";
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
     private DetailBookActivity detail;
     private ServiceController<SongService> service;
 
@@ -56,7 +63,7 @@ public class PlayerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + n + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        detail = openBook(openMain(), 0);
+        detail = openBook(main = openMain(), 0);
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
     }
@@ -108,6 +115,34 @@ public class PlayerTest {
         tap(2);
         assertPlaying(3, true);
         assertEquals("Book Three", text(detail, R.id.nameChapter1));
+    }
+
+    private static boolean timerRuns() {
+        return DetailBookActivity.mHandler.hasCallbacks(DetailBookActivity.mUpdateTimeTask);
+    }
+
+    @Test
+    public void theTextPageTimerAndPlayingTitleFollowThePlayingChapterAndScreen() throws Exception {
+        tap(1);
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        WebView text = detail.findViewById(R.id.webview);
+        assertEquals("http://books.example/text/1/2", shadowOf(text).getLastLoadedUrl());
+        detail.findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://books.example/text/1/3", shadowOf(text).getLastLoadedUrl());
+
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(detail);
+        assertFalse(timerRuns());
+        host.callActivityOnResume(detail);
+        assertTrue(timerRuns());
+
+        DetailBookActivity mobyDick = openBook(main, 2);
+        ((ViewPager) mobyDick.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", text(mobyDick, R.id.nameChapter1));
     }
 
     private List<CharSequence> actions() {

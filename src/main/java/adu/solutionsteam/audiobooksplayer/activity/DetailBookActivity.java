@@ -5,6 +5,7 @@ import static adu.solutionsteam.audiobooksplayer.util.BookConstants.CHAPTER_LENG
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.CHAPTER_LIST;
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.CHAPTER_LIST_NOW_PLAYING;
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.ID_BOOK;
+import static adu.solutionsteam.audiobooksplayer.util.BookConstants.ID_BOOK_NOW_PLAYING;
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.POS_CHAPTER;
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.SEEK_TO;
 import static adu.solutionsteam.audiobooksplayer.util.BookConstants.SONG_PAUSED;
@@ -80,11 +81,10 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 					listView.setAdapter(FragmentListChapter.adapter);
 					FragmentListChapter.adapter.notifyDataSetChanged();
 					//Update Text Name Chapter
-					if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && (CHAPTER_LENGTH == CHAPTER_LENGTH_NOW_PLAYING)) {
+					if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && ID_BOOK.equals(ID_BOOK_NOW_PLAYING)) {
 
-						// The title is shown only when the playing list is non-empty and has the
-						// same length as this book's list. That length match is the only check
-						// that the playing book is the one on screen. POS_CHAPTER indexes
+						// The title is shown only when the playing list is non-empty and the
+						// playing book is the one on screen. POS_CHAPTER indexes
 						// CHAPTER_LIST_NOW_PLAYING. Double quotes are stripped before the name is
 						// read as HTML.
 						FragmentListChapter.tvNameChapter1.setText
@@ -95,12 +95,13 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 				case 2:
 
 					//Update Text Name Chapter
-					if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && (CHAPTER_LENGTH == CHAPTER_LENGTH_NOW_PLAYING)) {
+					if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && ID_BOOK.equals(ID_BOOK_NOW_PLAYING)) {
 
-						// Same length check and title source as page 1, applied to the text page's
-						// label.
+						// Same check and title source as page 1, applied to the text page's label,
+						// and the page shows the playing chapter's text.
 						FragmentChapterText.tvNameChapter2.setText
 								( Html.fromHtml(CHAPTER_LIST_NOW_PLAYING.get(POS_CHAPTER).getChapter_name().replaceAll("\"", "")) );
+						FragmentChapterText.browser.loadUrl(CHAPTER_LIST_NOW_PLAYING.get(POS_CHAPTER).getChapter_text());
 					}
 
 					break;
@@ -197,13 +198,14 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 		String url_chapter = getUrlChapterAudio("http://books.example/api/get_detail_book.php?id=",
 				ID_BOOK);
 
-		// Volley delivers the callbacks on the main thread. Parsed chapters are appended to
-		// CHAPTER_LIST, so callers clear it before opening this screen.
+		// Volley delivers the callbacks on the main thread. Parsed chapters replace those in
+		// CHAPTER_LIST, which callers clear before opening this screen.
 		JsonArrayRequest chapterReq = new JsonArrayRequest(url_chapter,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
 						// Parsing json
+						CHAPTER_LIST.clear();
 						CHAPTER_LENGTH = response.length();
 						// CHAPTER_LENGTH is the array length, so it also counts elements that fail
 						// to parse below. A malformed element is skipped and the loop goes on.
@@ -327,12 +329,13 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 		// blocks do not catch.
 		try {
 			//Update Text Name Chapter
-			if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && (CHAPTER_LENGTH == CHAPTER_LENGTH_NOW_PLAYING)) {
+			if ((CHAPTER_LENGTH_NOW_PLAYING > 0) && ID_BOOK.equals(ID_BOOK_NOW_PLAYING)) {
 
 				FragmentListChapter.tvNameChapter1.setText
 						( Html.fromHtml(CHAPTER_LIST_NOW_PLAYING.get(POS_CHAPTER).getChapter_name().replaceAll("\"", "")) );
 				FragmentChapterText.tvNameChapter2.setText
 						( Html.fromHtml(CHAPTER_LIST_NOW_PLAYING.get(POS_CHAPTER).getChapter_name().replaceAll("\"", "")) );
+				FragmentChapterText.browser.loadUrl(CHAPTER_LIST_NOW_PLAYING.get(POS_CHAPTER).getChapter_text());
 			}
 		} catch (Exception e) {
 			throw new Error("can not get Text now playing");
@@ -421,6 +424,18 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 		} catch (Exception e) {
 			throw new Error("SongService is not running");
 		}
+		// The timer stopped in onPause starts again on this screen's views while the service plays.
+		if (UtilFunctions.isServiceRunning(SongService.class.getName(), getApplicationContext())) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
+			updateProgressBar();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Keeps the timer from updating this screen's views once it is left.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	/* (non-Javadoc)

@@ -141,7 +141,7 @@ public class FavoriteActivity extends AppCompatActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 	                        long id) {
 		// Order matters. CHAPTER_LIST is emptied and ID_BOOK set before DetailBookActivity starts,
-		// because its onCreate appends fetched chapters and builds the request from ID_BOOK.
+		// because its onCreate fetches this book's chapters into it and builds the request from ID_BOOK.
 		CHAPTER_LIST.clear();
 		POS_BOOK = position;
 		ID_BOOK = BOOK_LIST_FAV.get(position).getId_book();

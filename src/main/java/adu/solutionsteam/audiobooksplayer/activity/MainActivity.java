@@ -128,8 +128,11 @@ public class MainActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		// TYPE is given a value before any view is built. For a fresh start it is set again below,
-		// just before the first fragment is loaded.
-		BookConstants.TYPE = "top";
+		// just before the first fragment is loaded. On recreation it keeps the category shown,
+		// which the restored fragment loads again.
+		if (savedInstanceState == null || BookConstants.TYPE == null) {
+			BookConstants.TYPE = "top";
+		}
 		mHandler = new Handler();
 
 		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -152,11 +155,15 @@ public class MainActivity extends AppCompatActivity {
 		loadNavHeader();
 		setUpNavigationView();
 		// Runs only on a fresh start. On recreation the fragment manager restores the last
-		// fragment itself, and navItemIndex keeps its static value.
+		// fragment itself, and navItemIndex keeps its static value, which the title and the
+		// search button follow.
 		if (savedInstanceState == null) {
 			navItemIndex = 0;
 			BookConstants.TYPE = TAG_TOP100;
 			loadHomeFragment();
+		} else {
+			setToolbarTitle();
+			toggleFab();
 		}
 
 	}

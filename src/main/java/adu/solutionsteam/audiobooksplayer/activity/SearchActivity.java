@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,6 +50,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private int countSameTitle = 0;
 
     private ProgressDialog pDialog;
+    private JsonArrayRequest movieReq;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // Clearing before the request keeps earlier results out of the new ones. The
         // duplicate-title check in fill_data compares against this list.
         BookConstants.BOOK_LIST_SEARCH.clear();
+        // A previous query's answer that has not come yet is dropped, so it is not added to these.
+        if (movieReq != null) {
+            movieReq.cancel();
+        }
         fill_data(s);
         return true;
     }
@@ -150,7 +156,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         pDialog.setMessage("Loading...");
         pDialog.show();
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 hidePDialog();
                 Log.d("Type", BookConstants.TYPE);
@@ -209,8 +215,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                // On failure, the list stays as cleared at submit and only the dialog is closed.
+                // On failure, the list stays as cleared at submit, the dialog is closed and the
+                // user is told.
                 hidePDialog();
+                Toast.makeText(SearchActivity.this, "Search failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue

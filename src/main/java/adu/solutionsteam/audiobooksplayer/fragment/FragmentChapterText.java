@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 public class FragmentChapterText extends Fragment {
     public static TextView tvNameBook2, tvNameChapter2,chapterText;
+    public static WebView browser;
 
     @Nullable
     @Override
@@ -27,10 +28,13 @@ public class FragmentChapterText extends Fragment {
         tvNameBook2 = (TextView) view.findViewById(R.id.nameBook);
         tvNameChapter2 = (TextView) view.findViewById(R.id.nameChapter2);
 
-        WebView browser = (WebView) view.findViewById(R.id.webview);
+        browser = (WebView) view.findViewById(R.id.webview);
         tvNameBook2.setText(Html.fromHtml(BookConstants.BOOK_LIST_NOW_PLAYING.get(BookConstants.POS_BOOK).getTitle()));
 
-        browser.loadUrl(BookConstants.CHAPTER_LIST.get(0).getChapter_text());
+        // Until the chapters arrive there is no text to show.
+        if (!BookConstants.CHAPTER_LIST.isEmpty()) {
+            browser.loadUrl(BookConstants.CHAPTER_LIST.get(0).getChapter_text());
+        }
         return view;
     }
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -183,6 +184,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
                 @Override
                 public void onFailure(Throwable error) {
                     super.onFailure(error);
+                    Toast.makeText(AppController.getInstance(), "Your comment could not be sent", Toast.LENGTH_SHORT).show();
                 }
             });
 

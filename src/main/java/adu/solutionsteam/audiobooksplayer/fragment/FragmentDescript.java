@@ -51,6 +51,10 @@ public class FragmentDescript extends Fragment implements NativeAdsManager.Liste
 
     @Override
     public void onAdsLoaded() {
+        // The ads may arrive after this page's view is gone.
+        if (getView() == null) {
+            return;
+        }
         if (scrollView != null) {
             LinearLayout root = (LinearLayout) getView().findViewById(R.id.native_ad_container);
             root.removeView(scrollView);

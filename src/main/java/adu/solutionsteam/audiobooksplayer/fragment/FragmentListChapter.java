@@ -51,6 +51,7 @@ public class FragmentListChapter extends Fragment {
                 BookConstants.CHAPTER_LIST_NOW_PLAYING.clear();
                 BookConstants.CHAPTER_LIST_NOW_PLAYING.addAll(BookConstants.CHAPTER_LIST);
                 BookConstants.CHAPTER_LENGTH_NOW_PLAYING = BookConstants.CHAPTER_LENGTH;
+                BookConstants.ID_BOOK_NOW_PLAYING = BookConstants.ID_BOOK;
                 // check if service is already running
                 boolean serviceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), getContext());
                 // if not service is already running then start service else send song change handler message

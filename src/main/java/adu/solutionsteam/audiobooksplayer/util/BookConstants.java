@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class BookConstants {
     public static String ID_BOOK;
+    public static String ID_BOOK_NOW_PLAYING;
     public static int POS_BOOK;
     public static int CHAPTER_LENGTH;
     public static int CHAPTER_LENGTH_NOW_PLAYING;
