@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.WebApi;
 
-/** Jobs 2, 3, 4 and 13: categories, paging, book rows, like and unlike, Back. */
+/** Categories, paging, book rows, like and unlike, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private static final String GET_BOOK = "http://audiobooks.example/json-data/api/get_book.php?type=";

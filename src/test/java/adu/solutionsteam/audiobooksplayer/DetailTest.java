@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.WebApi;
 
-/** Jobs 7 and 10: the book's detail pages and its comments. */
+/** The book's detail pages and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.WebApi;
 
-/** Jobs 11, 12 and 14: About, Share, Rate, and the ad stand-ins. */
+/** About, Share, Rate, and the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final String STORE = "play.google.com/store/apps/details?id=adu.solutionsteam.audiobooksplayer";

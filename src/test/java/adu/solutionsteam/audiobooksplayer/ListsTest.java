@@ -33,7 +33,7 @@ import java.util.List;
 
 import stub.WebApi;
 
-/** Jobs 5 and 6: Favorites and Search. */
+/** Favorites and Search. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     @Before

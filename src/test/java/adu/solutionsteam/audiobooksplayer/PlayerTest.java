@@ -47,7 +47,7 @@ import java.util.List;
 
 import stub.WebApi;
 
-/** Jobs 8 and 9: playing a chapter, and the player's buttons, notification and headset keys. */
+/** Playing a chapter, and the player's buttons, notification and headset keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private static final String AUDIO = "http://media.example/audio/1/";

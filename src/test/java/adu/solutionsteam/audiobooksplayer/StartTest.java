@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.WebApi;
 
-/** Job 1: the start, with and without a network. */
+/** The start, with and without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
