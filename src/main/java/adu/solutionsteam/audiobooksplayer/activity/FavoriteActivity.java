@@ -34,8 +34,8 @@ public class FavoriteActivity extends AppCompatActivity implements AdapterView.O
 	/** The data. */
 	private ArrayList<BookContent> data;
 
-	/** The tam. */
-	private DatabaseHandler tam;
+	/** The database handler. */
+	private DatabaseHandler db;
 
 	/** The list view. */
 	ListView listView;
@@ -84,34 +84,34 @@ public class FavoriteActivity extends AppCompatActivity implements AdapterView.O
 			BOOK_LIST_FAV.clear();
 
 		// call db
-		tam = new DatabaseHandler(this);
+		db = new DatabaseHandler(this);
 		try {
 			// A failure to create the database ends as an Error. The SQLException from
 			// openDataBase is rethrown unchanged.
-			tam.createDataBase();
+			db.createDataBase();
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
 		}
 		try {
-			tam.openDataBase();
+			db.openDataBase();
 		}catch(SQLException sqle){
 			throw sqle;
 		}
 
 		// Each favorite is copied field by field into a new BookContent. BOOK_LIST_FAV therefore
 		// holds its own objects, with id, title, image, author, chapter, description and like.
-		data = tam.getAllFavorite();
+		data = db.getAllFavorite();
 		for (int i=0; i < data.size(); i++) {
-			BookContent hw = new BookContent();
-			hw.setId_book(data.get(i).getId_book());
-			hw.setTitle(data.get(i).getTitle());
-			hw.setUrlImage(data.get(i).getUrlImage());
-			hw.setAuthor(data.get(i).getAuthor());
-			hw.setChapter(data.get(i).getChapter());
-			hw.setDescription(data.get(i).getDescription());
-			hw.setLike(data.get(i).getLike());
+			BookContent book = new BookContent();
+			book.setId_book(data.get(i).getId_book());
+			book.setTitle(data.get(i).getTitle());
+			book.setUrlImage(data.get(i).getUrlImage());
+			book.setAuthor(data.get(i).getAuthor());
+			book.setChapter(data.get(i).getChapter());
+			book.setDescription(data.get(i).getDescription());
+			book.setLike(data.get(i).getLike());
 
-			BOOK_LIST_FAV.add(hw);
+			BOOK_LIST_FAV.add(book);
 		}
 
 		adapter = new CustomLikeAdapter(

@@ -43,7 +43,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private MenuItem searchMenuItem;
     private SearchView searchView;
 
-    private DatabaseHandler tam;
+    private DatabaseHandler db;
 
     private static String url = "http://audiobooks.example/json-data/api/get_book.php";
     private String nameBook;
@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         listView = (ListView) findViewById(R.id.list);
         adapter = new CustomListBookAdapter(this, BookConstants.BOOK_LIST_SEARCH);
         listView.setAdapter(adapter);
-        tam = new DatabaseHandler(this);
+        db = new DatabaseHandler(this);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         // The like state comes from the local database. The string "null" marks a
                         // book with no stored row, which tells the adapter to insert rather than
                         // update.
-                        if (tam.is_exist(obj.getString("book_id"))) {
-                            book.setLike(((BookContent) tam.getLike(obj.getString("book_id")).get(0)).getLike());
+                        if (db.is_exist(obj.getString("book_id"))) {
+                            book.setLike(((BookContent) db.getLike(obj.getString("book_id")).get(0)).getLike());
                         } else {
                             book.setLike("null");
                         }

@@ -61,7 +61,7 @@ public class CustomLikeAdapter extends BaseAdapter {
 
         // A new DatabaseHandler is made on every getView call, and the click handler below keeps
         // it.
-        final DatabaseHandler tam = new DatabaseHandler(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
 
         ImageView imgBook = (ImageView) convertView
                 .findViewById(R.id.thumbnail);
@@ -96,25 +96,25 @@ public class CustomLikeAdapter extends BaseAdapter {
         Log.d("Description", book.getDescription());
 
         // like button: unliking removes the book from the list
-        data = tam.getLike(book.getId_book());
+        data = db.getLike(book.getId_book());
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     // The database is created and opened before each write. A creation failure is
                     // rethrown as an Error.
-                    tam.createDataBase();
+                    db.createDataBase();
                 } catch (IOException ioe) {
                     throw new Error("Unable to create database");
                 }
                 try {
-                    tam.openDataBase();
+                    db.openDataBase();
                 } catch (SQLException sqle) {
                     throw sqle;
                 }
                 // The id must parse as an int. Once the book is marked "0" and removed,
                 // notifyDataSetChanged redraws the list without that row.
-                tam.update(Integer.parseInt(book.getId_book()),"0");
+                db.update(Integer.parseInt(book.getId_book()),"0");
                 book.setLike("0");
                 bookItems.remove(book);
                 notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class CustomListBookAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.item_book, null);
 
-        final DatabaseHandler tam = new DatabaseHandler(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
 
         ImageView imgBook = (ImageView) convertView
                 .findViewById(R.id.thumbnail);
@@ -100,17 +100,17 @@ public class CustomListBookAdapter extends BaseAdapter {
         chapter.setText(book.getChapter() + " Chapters");
 
         // like button: insert on first like, otherwise toggle
-        data = tam.getLike(book.getId_book());
+        data = db.getLike(book.getId_book());
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    tam.createDataBase();
+                    db.createDataBase();
                 } catch (IOException ioe) {
                     throw new Error("Unable to create database");
                 }
                 try {
-                    tam.openDataBase();
+                    db.openDataBase();
                 } catch (SQLException sqle) {
                     throw sqle;
                 }
@@ -120,15 +120,15 @@ public class CustomListBookAdapter extends BaseAdapter {
                 // book object is changed too, so the icon matches after notifyDataSetChanged.
                 if("null".equals(book.getLike())) {
                     // Integer.parseInt throws NumberFormatException if the book id is not numeric.
-                    tam.insert(Integer.parseInt(book.getId_book()), "1", book.getTitle(), book.getUrlImage(),book.getAuthor(),book.getChapter(),book.getDescription());
+                    db.insert(Integer.parseInt(book.getId_book()), "1", book.getTitle(), book.getUrlImage(),book.getAuthor(),book.getChapter(),book.getDescription());
                     book.setLike("1");
                 }
                 else if("1".equals(book.getLike())){
-                    tam.update(Integer.parseInt(book.getId_book()), "0");
+                    db.update(Integer.parseInt(book.getId_book()), "0");
                     book.setLike("0");
                 }
                 else{
-                    tam.update(Integer.parseInt(book.getId_book()),"1");
+                    db.update(Integer.parseInt(book.getId_book()),"1");
                     book.setLike("1");
                 }
                 notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
     private Boolean load = false;
     private ProgressBar progressBar;
     ListView listView;
-    private DatabaseHandler tam;
+    private DatabaseHandler db;
     private String type;
 
     @Nullable
@@ -57,7 +57,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
         super.onActivityCreated(savedInstanceState);
         listView = (ListView) getView().findViewById(R.id.list);
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
-        tam = new DatabaseHandler(getActivity());
+        db = new DatabaseHandler(getActivity());
         type = BookConstants.TYPE;
 
         BookConstants.BOOK_LIST.clear();
@@ -112,8 +112,8 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
                                 }
                                 book.setChapter(obj.getString("chapter_count"));
                                 book.setDescription(obj.getString("descript"));
-                                if (tam.is_exist(obj.getString("book_id"))) {
-                                    book.setLike(tam.getLike(obj.getString("book_id")).get(0).getLike());
+                                if (db.is_exist(obj.getString("book_id"))) {
+                                    book.setLike(db.getLike(obj.getString("book_id")).get(0).getLike());
                                 } else {
                                     book.setLike("null");
                                 }
