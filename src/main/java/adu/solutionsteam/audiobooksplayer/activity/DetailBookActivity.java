@@ -178,13 +178,13 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 
 		// Find the view pager that will allow the user to swipe between fragments
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		CircleIndicator springIndicator = (CircleIndicator) findViewById(R.id.indicator);
+		CircleIndicator circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
 		myAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
 		// Set the adapter onto the view pager
 		viewPager.setAdapter(myAdapter);
 		viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
-		springIndicator.setViewPager(viewPager);
+		circleIndicator.setViewPager(viewPager);
 
 		// The application context is stored in the static field, so the field does not hold on to
 		// this activity.

@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void checkStatusDisplayImage(String url) {
 		// Creating volley request obj
-		JsonArrayRequest movieReq = new JsonArrayRequest(url,
+		JsonArrayRequest statusReq = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				});
 		// Adding request to volley request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(statusReq);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private int countSameTitle = 0;
 
     private ProgressDialog pDialog;
-    private JsonArrayRequest movieReq;
+    private JsonArrayRequest searchReq;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,8 +105,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // duplicate-title check in fill_data compares against this list.
         BookConstants.BOOK_LIST_SEARCH.clear();
         // A previous query's answer that has not come yet is dropped, so it is not added to these.
-        if (movieReq != null) {
-            movieReq.cancel();
+        if (searchReq != null) {
+            searchReq.cancel();
         }
         fill_data(s);
         return true;
@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         pDialog.setMessage("Loading...");
         pDialog.show();
 
-        movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        searchReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 hidePDialog();
                 Log.d("Type", BookConstants.TYPE);
@@ -222,6 +222,6 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(searchReq);
     }
 }

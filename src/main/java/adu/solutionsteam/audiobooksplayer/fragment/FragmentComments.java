@@ -84,7 +84,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
         if(time ==1){
 
         }
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest commentReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -93,7 +93,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
                         hidePDialog();
                         Log.d("Type",BookConstants.TYPE);
                         load = true;
-                        BookConstants.COMMETN_LIST.clear();
+                        BookConstants.COMMENT_LIST.clear();
 
                         // Parsing json
                         if(response.length() == 0){
@@ -108,7 +108,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
                                 book.setUrlImage(obj.getString("CONTENT"));
                                 book.setAuthor(obj.getString("CREATE_DATE"));
                                 book.setChapter(obj.getString("RATING"));
-                                BookConstants.COMMETN_LIST.add(book);
+                                BookConstants.COMMENT_LIST.add(book);
 
 
                             } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
 
                         }
                         int currentPosition = listView.getLastVisiblePosition();
-                        adapter = new CommentAdapter(getActivity(), BookConstants.COMMETN_LIST);
+                        adapter = new CommentAdapter(getActivity(), BookConstants.COMMENT_LIST);
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -133,11 +133,11 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(commentReq);
 
     }
-    public String getUrl(String type,String page){
-        String url = "http://comments.example/json-data/api/comment.php?type="+type+"&book_id="+page;
+    public String getUrl(String type,String bookId){
+        String url = "http://comments.example/json-data/api/comment.php?type="+type+"&book_id="+bookId;
         return url;
     }
 

@@ -84,7 +84,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
 
     public void fill_data(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest bookReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -134,7 +134,7 @@ public class FragmentMain extends Fragment implements AdapterView.OnItemClickLis
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(bookReq);
     }
 
     public String getUrl(String type, String page) {

@@ -24,7 +24,7 @@ public class BookConstants {
     public static ArrayList<DetailBookContent> CHAPTER_LIST = new ArrayList<>();
     public static ArrayList<DetailBookContent> CHAPTER_LIST_NOW_PLAYING = new ArrayList<>();
     public static int POS_BOOK_NOW_PLAYING;
-    public static ArrayList<BookContent> COMMETN_LIST = new ArrayList<>();
+    public static ArrayList<BookContent> COMMENT_LIST = new ArrayList<>();
     public static ArrayList<BookContent> FAV_LIST = new ArrayList<>();
     /**
      * Starts true so the receiver's toggle plays, not pauses, before anything has played.
