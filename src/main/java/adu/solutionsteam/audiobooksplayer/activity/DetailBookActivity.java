@@ -300,11 +300,9 @@ public class DetailBookActivity extends AppCompatActivity implements SeekBar.OnS
 	 * @return the url chapter audio
 	 */
 	private String getUrlChapterAudio(String url_audio, String idBook) {
-		String url;
 		// Plain concatenation with no encoding of idBook. For example, "42" gives
 		// "...get_detail_book.php?id=42".
-		url = url_audio + idBook;
-		return url;
+		return url_audio + idBook;
 	}
 
 	/**

@@ -65,14 +65,11 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            result = true;
-        } else {
-            result = super.onOptionsItemSelected(item);
+            return true;
         }
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -183,7 +180,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         // book with no stored row, which tells the adapter to insert rather than
                         // update.
                         if (db.is_exist(obj.getString("book_id"))) {
-                            book.setLike(((BookContent) db.getLike(obj.getString("book_id")).get(0)).getLike());
+                            book.setLike(db.getLike(obj.getString("book_id")).get(0).getLike());
                         } else {
                             book.setLike("null");
                         }

@@ -116,7 +116,6 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
                             }
 
                         }
-                        int currentPosition = listView.getLastVisiblePosition();
                         adapter = new CommentAdapter(getActivity(), BookConstants.COMMENT_LIST);
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -137,8 +136,7 @@ public class FragmentComments extends Fragment implements  AdapterView.OnItemCli
 
     }
     public String getUrl(String type,String bookId){
-        String url = "http://comments.example/json-data/api/comment.php?type="+type+"&book_id="+bookId;
-        return url;
+        return "http://comments.example/json-data/api/comment.php?type="+type+"&book_id="+bookId;
     }
 
     @Override
