@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The liked books, one row a book with its like state ("1" or "0"). The database is created the
- * first time any method needs it, so createDataBase and openDataBase may be skipped.
+ * first time any method needs it, so createDataBase and openDataBase may be skipped. Each read and
+ * write closes it again, as the adapters make a handler for every row and never close it.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String DB_NAME = "audiobooks.db";
@@ -63,12 +64,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("chapter", chapter);
         values.put("description", description);
         getWritableDatabase().insert(TABLE, null, values);
+        close();
     }
 
     public void update(int id, String like) {
         ContentValues values = new ContentValues();
         values.put("like_book", like);
         getWritableDatabase().update(TABLE, values, "id_book = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     private ArrayList<BookContent> read(String where, String value) {
@@ -86,6 +89,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             books.add(book);
         }
         cursor.close();
+        close();
         return books;
     }
 }
