@@ -2,7 +2,6 @@ package adu.solutionsteam.audiobooksplayer.fragment;
 
 import adu.solutionsteam.audiobooksplayer.R;
 import adu.solutionsteam.audiobooksplayer.activity.DetailBookActivity;
-import adu.solutionsteam.audiobooksplayer.activity.MainActivity;
 import adu.solutionsteam.audiobooksplayer.adapter.CustomListBookAdapter;
 import adu.solutionsteam.audiobooksplayer.model.BookContent;
 import adu.solutionsteam.audiobooksplayer.model.DatabaseHandler;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FragmentMain extends Fragment implements AdapterView.OnItemClickListener {
 
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = FragmentMain.class.getSimpleName();
     private CustomListBookAdapter adapter;
     private Integer limit = 1;
     private Boolean end = false;
